@@ -191,7 +191,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 		if(item.getItemId() == R.id.item3favWindow){
 			Intent intent = new Intent(getBaseContext(), FavoriteWindow.class);
-			intent.putIntegerArrayListExtra("fav_liasta", lastPlayedList);
+			intent.putIntegerArrayListExtra("fav_liasta", new ArrayList<Integer>(lastPlayedList));
 			startActivity(intent);
 			// Cleared so the same ids are not sent again on the next visit.
 			lastPlayedList.clear();
