@@ -1,7 +1,7 @@
 package com.raldalix.allahuakbarsoundboard;
 
 import static com.raldalix.allahuakbarsoundboard.MainActivityTest.assertPlaying;
-import static com.raldalix.allahuakbarsoundboard.MainActivityTest.lastPlayer;
+import static com.raldalix.allahuakbarsoundboard.MainActivityTest.assertPlayingOneOf;
 import static com.raldalix.allahuakbarsoundboard.MainActivityTest.players;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -108,9 +108,9 @@ public class FavoriteWindowTest {
 		assertPlaying(R.raw.beep);
 
 		window.findViewById(R.id.przycisk_explosionFav).performClick();
-		assertTrue(window.getResources().getResourceEntryName(lastPlayer().getSourceResId()).matches("bomb[1-5]"));
+		assertPlayingOneOf("bomb[1-5]");
 		window.findViewById(R.id.przycisk_shootFav).performClick();
-		assertTrue(window.getResources().getResourceEntryName(lastPlayer().getSourceResId()).matches("shoot([1-9]|1[0-6])"));
+		assertPlayingOneOf("shoot([1-9]|1[0-6])");
 		window.findViewById(R.id.przycisk_stopFav).performClick();
 		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
 		assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 2).getState());

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,6 +52,13 @@ public class MainActivityTest {
 
 	static void assertPlaying(int rawId) {
 		assertEquals(rawId, lastPlayer().getSourceResId());
+		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
+	}
+
+	/** A random effect: the last player plays a raw sound whose name matches the pattern. */
+	static void assertPlayingOneOf(String namePattern) {
+		String name = RuntimeEnvironment.getApplication().getResources().getResourceEntryName(lastPlayer().getSourceResId());
+		assertTrue(name, name.matches(namePattern));
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
 	}
 
@@ -101,10 +109,9 @@ public class MainActivityTest {
 	public void effectButtonsPlayAndStopReleases() {
 		shadowOf(grid).performItemClick(0);
 		activity.findViewById(R.id.przycisk_explosion).performClick();
-		assertTrue(Arrays.asList(R.raw.bomb1, R.raw.bomb2, R.raw.bomb3, R.raw.bomb4, R.raw.bomb5)
-				.contains(lastPlayer().getSourceResId()));
+		assertPlayingOneOf("bomb[1-5]");
 		activity.findViewById(R.id.przycisk_shoot).performClick();
-		assertTrue(activity.getResources().getResourceEntryName(lastPlayer().getSourceResId()).matches("shoot([1-9]|1[0-6])"));
+		assertPlayingOneOf("shoot([1-9]|1[0-6])");
 
 		activity.findViewById(R.id.przycisk_stop).performClick();
 		for (ShadowMediaPlayer player : players) assertEquals(ShadowMediaPlayer.State.END, player.getState());
