@@ -50,9 +50,9 @@ public class FavoriteWindow extends Activity {
 		gridView1 = (GridView) findViewById(R.id.gridViewFavoriteList);
 		// Saved favourites load first, and the ids passed in by the caller are appended after
 		// them. The save below then stores the merged list, so the caller only needs to send new
-		// additions.
+		// additions, and a re-creation (saved state present) finds them stored already.
 		wczytajUstawienia();
-		odbierzDane();
+		odbierzDane(savedInstanceState);
 		setGridViewListener();
 		setGridViewLongListener();
 		zapiszUstawienia();
@@ -110,13 +110,13 @@ public class FavoriteWindow extends Activity {
 	}
 	
 	/**
-	 * Appends the ids from the "fav_liasta" extra and builds one label per entry, e.g. three ids
-	 * give "nr 1", "nr 2", "nr 3".
+	 * Appends the ids from the "fav_liasta" extra, unless the window is re-created, and builds one
+	 * label per entry, e.g. three ids give "nr 1", "nr 2", "nr 3".
 	 */
-	void odbierzDane(){
+	void odbierzDane(Bundle savedInstanceState){
 		
 		tempList = getIntent().getIntegerArrayListExtra("fav_liasta");
-		favoriteList.addAll(tempList);
+		if(savedInstanceState==null){favoriteList.addAll(tempList);}
 		
 		tablicaNazw = new String[favoriteList.size()];
 		for (int i = 0 ; i< favoriteList.size(); i++){
@@ -166,7 +166,7 @@ public class FavoriteWindow extends Activity {
 				}else{tablicaNazw = new String[0];
 					gridView1.setAdapter(null);
 				}
-				return false;
+				return true;
 			}
 		});
 	}
@@ -216,8 +216,12 @@ public class FavoriteWindow extends Activity {
 	}	
 	@Override
 	protected void onDestroy() {
-		// Saves again on exit so the stored list matches what was shown.
+		// Saves again on exit so the stored list matches what was shown, and frees the players.
 		zapiszUstawienia();
+		if(mPlayer!=null){mPlayer.release();}
+		if(mPlayerExplosion!=null){mPlayerExplosion.release();}
+		if(mPlayerShoot!=null){mPlayerShoot.release();}
+		if(mPlayerBeep!=null){mPlayerBeep.release();}
 		super.onDestroy();
 		
 	}

@@ -45,6 +45,7 @@ public class MainActivity extends ActionBarActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		lastPlayedList=new ArrayList<Integer>();
+		if(savedInstanceState!=null){lastPlayedList.addAll(savedInstanceState.getIntegerArrayList("fav_liasta"));}
 		
 		GridView gv = (GridView) findViewById(R.id.gridView1);
 		gv.setAdapter(new CustonGridAdapter(this));
@@ -93,23 +94,21 @@ public class MainActivity extends ActionBarActivity {
 				
 				int dzwiekID;
 		    	dzwiekID = getResources().getIdentifier("nr"+(position+1),"raw",getPackageName());
-		    	InputStream fis;
-				try {
-				    // Copies the resource in 1024-byte chunks until read returns -1. An existing
-				    // file with the same name is overwritten.
+				// Copies the resource in 1024-byte chunks until read returns -1. An existing file with
+				// the same name is overwritten. Both streams close, even when the copy fails.
+				try (InputStream fis = getResources().openRawResource(dzwiekID);
+				    FileOutputStream fos = new FileOutputStream(pathToSdCard+"/nr"+(position+1)+".mp3")) {
 				    byte [] readData = new byte [1024];
-			        fis = getResources().openRawResource(dzwiekID);
-				    FileOutputStream fos = new FileOutputStream(pathToSdCard+"/nr"+(position+1)+".mp3");	    
 				    int i = fis.read(readData);
 				    while (i != -1){
 				    	fos.write(readData,0,i);
 				    	i=fis.read(readData);
 				    }
-				    fos.close();
 				    Toast.makeText(getApplicationContext(), "The sound has been saved. Check " +sciezka+ "/nr"+(position+1)+".mp3", Toast.LENGTH_LONG).show();	    
-				} catch(IOException io){io.printStackTrace();}
+				} catch(IOException io){io.printStackTrace();
+				Toast.makeText(getApplicationContext(), "The sound could not be saved.", Toast.LENGTH_LONG).show();}
 				
-				return false;
+				return true;
 			}
 		});
 		
@@ -199,6 +198,21 @@ public class MainActivity extends ActionBarActivity {
 		}
 		return true;		
 	 }
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntegerArrayList("fav_liasta", lastPlayedList);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mPlayer!=null){mPlayer.release();}
+		if(mPlayerExplosion!=null){mPlayerExplosion.release();}
+		if(mPlayerShoot!=null){mPlayerShoot.release();}
+		if(mPlayerBeep!=null){mPlayerBeep.release();}
+		super.onDestroy();
+	}
 	
 	void beepSound(){
 		if(mPlayerBeep!=null){mPlayerBeep.release();}

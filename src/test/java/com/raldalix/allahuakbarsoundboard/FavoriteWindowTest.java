@@ -91,8 +91,11 @@ public class FavoriteWindowTest {
 	}
 
 	@Test
-	public void listSurvivesClosingAndReopening() {
-		open(3, 6).pause().stop().destroy();
+	public void listSurvivesRecreationClosingAndReopening() {
+		ActivityController<FavoriteWindow> first = open(3, 6);
+		first.recreate();
+		assertLabels(first, 2);
+		first.pause().stop().destroy();
 		ActivityController<FavoriteWindow> window = open();
 		assertLabels(window, 2);
 		shadowOf(grid(window)).performItemClick(1);

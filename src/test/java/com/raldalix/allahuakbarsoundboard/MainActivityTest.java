@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -36,6 +37,7 @@ public class MainActivityTest {
 
 	/** Every player the app creates, in order. */
 	static final List<ShadowMediaPlayer> players = new ArrayList<>();
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private GridView grid;
 
@@ -65,7 +67,8 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		hostMedia();
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		grid = (GridView) activity.findViewById(R.id.gridView1);
 	}
 
@@ -132,11 +135,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void addedSoundsGoToTheFavouritesWindowOnce() {
+	public void addedSoundsGoToTheFavouritesWindowOnceAfterARecreation() {
 		shadowOf(grid).performItemClick(4);
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.item2addFav));
 		assertEquals("The sound has been added to your favourite list.", ShadowToast.getTextOfLatestToast());
 		assertPlaying(R.raw.beep);
+		activity = controller.recreate().get();
 
 		activity.onOptionsItemSelected(new RoboMenuItem(R.id.item3favWindow));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
