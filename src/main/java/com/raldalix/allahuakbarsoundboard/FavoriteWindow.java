@@ -80,10 +80,8 @@ public class FavoriteWindow extends Activity {
 				// not keep old players alive.
 				if(mPlayerExplosion!=null){ mPlayerExplosion.release();}
 				rm_nr=new Random();
-				// nextInt(5) yields 0 to 4, one index per entry in the array; the bound must
-				// follow the array length.
 				mPlayerExplosion = MediaPlayer.create(getApplicationContext(), 
-				eksplozje[rm_nr.nextInt(5)]);
+				eksplozje[rm_nr.nextInt(eksplozje.length)]);
 				mPlayerExplosion.start();
 				
 			}
@@ -101,7 +99,7 @@ public class FavoriteWindow extends Activity {
 				Random rm_nr;
 				if(mPlayerShoot!=null){mPlayerShoot.release();}
 				rm_nr=new Random();
-				mPlayerShoot = MediaPlayer.create(getApplicationContext(), strzaly[rm_nr.nextInt(16)]);
+				mPlayerShoot = MediaPlayer.create(getApplicationContext(), strzaly[rm_nr.nextInt(strzaly.length)]);
 				mPlayerShoot.start();
 				
 			}

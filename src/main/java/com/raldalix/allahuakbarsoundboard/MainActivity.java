@@ -135,7 +135,7 @@ public class MainActivity extends ActionBarActivity {
 				if(mPlayerExplosion!=null){ mPlayerExplosion.release();}
 				rm_nr=new Random();
 				mPlayerExplosion = MediaPlayer.create(getApplicationContext(), 
-				eksplozje[rm_nr.nextInt(5)]);
+				eksplozje[rm_nr.nextInt(eksplozje.length)]);
 				mPlayerExplosion.start();
 				
 			}
@@ -153,8 +153,7 @@ public class MainActivity extends ActionBarActivity {
 				Random rm_nr;
 				if(mPlayerShoot!=null){mPlayerShoot.release();}
 				rm_nr=new Random();
-				// nextInt(16) covers indices 0 to 15, one for each of the sixteen shot sounds.
-				mPlayerShoot = MediaPlayer.create(getApplicationContext(), strzaly[rm_nr.nextInt(16)]);
+				mPlayerShoot = MediaPlayer.create(getApplicationContext(), strzaly[rm_nr.nextInt(strzaly.length)]);
 				mPlayerShoot.start();
 				
 			}
