@@ -9,7 +9,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -119,9 +118,6 @@ public class FavoriteWindow extends Activity {
 		tablicaNazw = new String[favoriteList.size()];
 		for (int i = 0 ; i< favoriteList.size(); i++){
 		tablicaNazw[i] = "nr "+(i+1);}
-		@SuppressWarnings("unused")
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
-		           android.R.layout.simple_list_item_1, tablicaNazw);
 		    gridView1.setAdapter(new CustomAdapterFavWindow(this, tablicaNazw) );
 	}
 	
@@ -157,9 +153,6 @@ public class FavoriteWindow extends Activity {
 				tablicaNazw = new String[favoriteList.size()];
 				for (int i = 0 ; i < favoriteList.size(); i++){
 				tablicaNazw[i] = "nr "+(i+1);}
-				@SuppressWarnings("unused")
-				ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
-				           android.R.layout.simple_list_item_1, tablicaNazw);
 				    gridView1.setAdapter(new CustomAdapterFavWindow(getApplicationContext(), tablicaNazw) ); 
 				}else{tablicaNazw = new String[0];
 					gridView1.setAdapter(null);
