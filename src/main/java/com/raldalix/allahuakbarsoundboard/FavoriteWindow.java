@@ -173,10 +173,8 @@ public class FavoriteWindow extends Activity {
 		String savedString = sharedPreferences.getString("string_cfg", "");
 		
 		StringTokenizer st = new StringTokenizer(savedString,",");
-		int[] list = new int[favListSize];
 		for(int i = 0 ; i < favListSize ; i++){
-		list[i]=Integer.parseInt(st.nextToken());
-		favoriteList.add(list[i]);}
+		favoriteList.add(Integer.parseInt(st.nextToken()));}
 		}
 	}
 	
